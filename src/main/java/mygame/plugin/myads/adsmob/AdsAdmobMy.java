@@ -28,6 +28,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -37,7 +38,9 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.safedk.android.internal.special.SpecialsBridge;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Wraps a banner, an interstitial ("Full") and a rewarded ad ("Gift") and reports each one's
@@ -106,9 +109,11 @@ public class AdsAdmobMy {
     public void addTestDevice(String listdv) {
         if (listdv != null) {
             String[] ar = listdv.split(",");
+            List<String> ids = new ArrayList<>();
             for(int i=0;i<ar.length;i++) {
-
+                ids.add(ar[i]);
             }
+            MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(ids).build());
         }
     }
 

@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads SDK (no registry here serves it); kept out of the plug-in's jar.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClicked() {}
+    public void onAdClosed() {}
+    public void onAdFailedToLoad(LoadAdError error) {}
+    public void onAdImpression() {}
+    public void onAdLoaded() {}
+    public void onAdOpened() {}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Google Mobile Ads SDK (no registry here serves it); kept out of the plug-in's jar.
+package com.google.android.gms.ads.rewarded;
+
+public interface RewardItem {
+}
