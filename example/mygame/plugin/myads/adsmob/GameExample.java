@@ -49,8 +49,10 @@ public class GameExample {
                 }
             }
             Object result = null;
-            if (words[0].equals("tap") && ads.BNView != null) {
-                ads.BNView.performClick();
+            if (words[0].equals("tap")) {
+                if (ads.BNView == null || !ads.BNView.isShown() || !ads.BNView.performClick()) {
+                    System.out.println("  no banner to tap");
+                }
             } else if (call != null) {
                 Object[] args = new Object[words.length - 1];
                 for (int i = 0; i < args.length; i++) {
