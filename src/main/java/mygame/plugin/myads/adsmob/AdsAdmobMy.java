@@ -168,12 +168,17 @@ public class AdsAdmobMy {
         }
 
         // The previous banner is only hidden here. It is destroyed below only when the map does
-        // not hold it, so views cached for other ids survive a switch.
+        // not hold it (its load is still in flight), so views cached for other ids survive a switch.
         if (BNView != null) {
             BNView.setVisibility(View.INVISIBLE);
         }
         
         if (mapBannerECPM.containsKey(adsId)) { // da co trong list load
+            if (BNView != null && !mapBannerECPM.containsValue(BNView)) { // curr still loading
+                BNParentView.removeView(BNView);
+                BNView.destroy();
+                BNIsLoading = false;
+            }
             BNView = mapBannerECPM.get(adsId);
             showBanner();
             return;
@@ -184,14 +189,15 @@ public class AdsAdmobMy {
                 if (BNParentView != null) { // destroy curr
                     BNParentView.removeView(BNView);
                     BNView.destroy();
+                    BNIsLoading = false;
                 }
             }
         }
 
         AdView bn = null;
         RelativeLayout.LayoutParams bgParams = null; // create layout for bg banner
-        // From here on, BNView is null unless a new view is created. While another banner load is
-        // pending, no new view is made and nothing is shown.
+        // From here on, BNView is null unless a new view is created. A load still in flight was
+        // destroyed above, so a new view is made.
         BNView = null;
 
         if (BNIsLoading) {
@@ -416,6 +422,7 @@ public class AdsAdmobMy {
         final android.view.Window win = c.getWindow();
         win.getAttributes().layoutInDisplayCutoutMode =
                 android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+        win.setAttributes(win.getAttributes()); // applies the mode to the window already shown
 
         View decorView = win.getDecorView();
         // logs the display cutout safe insets
@@ -530,8 +537,8 @@ public class AdsAdmobMy {
     }
    
     /**
-     * Does nothing while an interstitial is loaded or loading. The flags are only set once
-     * _loadFull runs on the main thread.
+     * Does nothing while an interstitial is loaded or loading. FullIsLoading is set here, before
+     * the load is posted, so a second call made before _loadFull runs is ignored too.
      */
     public void loadFull(final String adsId) {
         log("loadFull=" + adsId);
@@ -539,6 +546,7 @@ public class AdsAdmobMy {
             log("loadFull FullISLoaded=" + FullISLoaded + ", FullIsLoading=" + FullIsLoading);
             return;
         }
+        FullIsLoading = true;
 
         mHandleAds.postDelayed(new Runnable() {
             @Override
@@ -668,6 +676,7 @@ public class AdsAdmobMy {
             log("loadGift GiftISLoaded=" + GiftISLoaded + ", GiftIsLoading=" + GiftIsLoading);
             return;
         }
+        GiftIsLoading = true;
         mHandleAds.postDelayed(new Runnable() {
             @Override
             public void run() {

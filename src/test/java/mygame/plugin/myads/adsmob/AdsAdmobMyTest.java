@@ -30,6 +30,7 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** 1080 px wide at density 3, the worked example in AdsAdmobMy.loadBanner. */
@@ -129,6 +130,30 @@ public class AdsAdmobMyTest {
         assertSame(first, ads.BNView);
         assertTrue(bannerShown());
         assertEquals(2, Collections.frequency(calls, "onBannerLoaded"));
+    }
+
+    @Test
+    public void aBannerRequestedTwiceBeforeItLoadsStillLoads() {
+        ads.showBanner(BANNER, 1, false, 0);
+        ads.showBanner(BANNER, 1, false, 0);
+        runPosted();
+        assertEquals(List.of("onBannerLoaded", "onBannerImpression"), calls);
+        assertTrue(bannerShown());
+    }
+
+    @Test
+    public void switchingToACachedBannerAndOnWhileAnotherLoads() {
+        String third = "ca-app-pub-3940256099942544/2934735716";
+        ads.showBanner(BANNER, 1, false, 0);
+        runPosted();
+        ads.showBanner(BANNER2, 1, false, 0);
+        ads.showBanner(BANNER, 1, false, 0);
+        ads.showBanner(third, 1, false, 0);
+        runPosted();
+        assertEquals(third, ads.BNView.getAdUnitId());
+        assertTrue(bannerShown());
+        assertEquals(Set.of(BANNER, third), ads.mapBannerECPM.keySet());
+        assertEquals(3, ads.BNParentView.getChildCount()); // the background, BANNER's view and third's
     }
 
     @Test
