@@ -213,7 +213,6 @@ public class AdsAdmobMy {
             } else {
                 BNView.setAdSize(AdSize.BANNER);
             }
-            AdSize size = BNView.getAdSize();
             BNView.setAdUnitId(adsId);
             BNView.setAdListener(new AdListener() {
                 @Override
@@ -378,11 +377,11 @@ public class AdsAdmobMy {
 
             if (BNBg != null && bgParams != null) {
                 if (iPad) {
-                    bgParams.width = (int)dpToPx(mActivity, 728);
-                    bgParams.height = (int)dpToPx(mActivity, 90);
+                    bgParams.width = dpToPx(mActivity, 728);
+                    bgParams.height = dpToPx(mActivity, 90);
                 } else {
-                    bgParams.width = (int)dpToPx(mActivity, 320);
-                    bgParams.height = (int)dpToPx(mActivity, 50);
+                    bgParams.width = dpToPx(mActivity, 320);
+                    bgParams.height = dpToPx(mActivity, 50);
                 }
                 BNParentView.addView(BNBg, bgParams);
             }
@@ -399,7 +398,7 @@ public class AdsAdmobMy {
             BNIsLoaded = false;
             // This Handler binds to the calling thread's looper. That is the main thread here,
             // because loadBanner is only reached through a posted Runnable.
-            new android.os.Handler().postDelayed(
+            new Handler().postDelayed(
                     new Runnable() {
                         public void run() {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
