@@ -239,14 +239,14 @@ public class AdsAdmobMy {
                     if (!mapBannerECPM.containsKey(BNView.getAdUnitId())) {
                         mapBannerECPM.put(BNView.getAdUnitId(), BNView);
                     } else { // da co trong list
-                        AdView e = mapBannerECPM.get(BNView.getAdUnitId()); // lay trong list
-                        if (e != BNView) { // khac nhau
+                        AdView storedView = mapBannerECPM.get(BNView.getAdUnitId()); // lay trong list
+                        if (storedView != BNView) { // khac nhau
                             log("banner onloaded map include curr but value with curr id != curr");
                             mapBannerECPM.remove(BNView.getAdUnitId());
                             mapBannerECPM.put(BNView.getAdUnitId(), BNView);
                             if (BNParentView != null) {
-                                BNParentView.removeView(e);
-                                e.destroy();
+                                BNParentView.removeView(storedView);
+                                storedView.destroy();
                             }
                         }
                     }
@@ -260,9 +260,9 @@ public class AdsAdmobMy {
                 }
 
                 @Override
-                public void onAdFailedToLoad(LoadAdError i) {
-                    super.onAdFailedToLoad(i);
-                    log("banner onload fail=" + i.toString());
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    super.onAdFailedToLoad(loadAdError);
+                    log("banner onload fail=" + loadAdError.toString());
 
                     // A failed view that is not stored in the map is torn down. A stored view is
                     // kept so an earlier successful banner for that id stays usable.
@@ -280,7 +280,7 @@ public class AdsAdmobMy {
                             }
                         }
                     }
-                    mCb.onBannerLoadFail(i.toString());
+                    mCb.onBannerLoadFail(loadAdError.toString());
                 }
 
                 @Override
@@ -402,7 +402,7 @@ public class AdsAdmobMy {
                     new Runnable() {
                         public void run() {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
-                                checkSaveArea(mActivity);
+                                checkSafeArea(mActivity);
                         }
                     }, 2000);
         } else {
@@ -417,8 +417,8 @@ public class AdsAdmobMy {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
     @RequiresApi(api = Build.VERSION_CODES.P)
-    private void checkSaveArea(Activity c) {
-        final android.view.Window win = c.getWindow();
+    private void checkSafeArea(Activity act) {
+        final android.view.Window win = act.getWindow();
         win.getAttributes().layoutInDisplayCutoutMode =
                 android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         win.setAttributes(win.getAttributes()); // applies the mode to the window already shown
@@ -598,13 +598,13 @@ public class AdsAdmobMy {
             }
 
             @Override
-            public void onAdFailedToLoad(@NonNull LoadAdError i) {
-                super.onAdFailedToLoad(i);
-                log("full onload fail=" + i.toString());
+            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
+                log("full onload fail=" + loadAdError.toString());
                 FullIsLoading = false;
                 FullISLoaded = false;
                 FullAd = null;
-                mCb.onFullLoadFail(i.toString());
+                mCb.onFullLoadFail(loadAdError.toString());
             }
         });
     }
@@ -726,14 +726,14 @@ public class AdsAdmobMy {
             }
 
             @Override
-            public void onAdFailedToLoad(@NonNull LoadAdError i) {
-                super.onAdFailedToLoad(i);
-                log("gift onload fail=" + i.toString());
+            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
+                log("gift onload fail=" + loadAdError.toString());
 
                 GiftISLoaded = false;
                 GiftIsLoading = false;
                 GiftAd = null;
-                mCb.onGiftLoadFail(i.toString());
+                mCb.onGiftLoadFail(loadAdError.toString());
             }
         });
     }
